@@ -134,7 +134,7 @@ public class UpdateFrame extends ModuleBody
       callContext.pc = 1;
       return 0;
     case 12: 
-      if ((value instanceof Update))
+      if ((value instanceof Throwable))
       {
         callContext.value1 = value;
         callContext.proc = moduleMethod;
@@ -219,16 +219,16 @@ public class UpdateFrame extends ModuleBody
       callContext.pc = 4;
       return 0;
     case 13: 
-      if ((value1 instanceof Update))
+      if ((value1 instanceof Component))
       {
         callContext.value1 = value1;
-        if ((value2 instanceof Component))
+        if ((value2 instanceof String))
         {
           callContext.value2 = value2;
           if ((value3 instanceof String))
           {
             callContext.value3 = value3;
-            if ((value4 instanceof String))
+            if ((value4 instanceof Object[]))
             {
               callContext.value4 = value4;
               callContext.proc = moduleMethod;

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.google.youngandroid.runtime;
 import com.sun.net.httpserver.HttpServer;
+import gnu.mapping.CallContext;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import kawa.lib.misc;
@@ -112,6 +113,8 @@ public class UpdateTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(alert).getMessage().toString();
         assertTrue(message, message.startsWith("Select list item") && message.contains("item 3 of a list of length 2"));
+        CallContext context = CallContext.getInstance();
+        assertEquals(0, screen.process$Mnexception.module.match1(screen.process$Mnexception, new RuntimeException(), context));
         alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
@@ -131,9 +134,16 @@ public class UpdateTest {
     }
 
     @Test
-    public void goBackOpensScreenMain() {
+    public void goBackOpensScreenMain() throws Throwable {
         Update screen = open();
         tap(screen, "Go Back");
+        assertEquals("valvadex.ai_lastman985.BlackBag.Main",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // Kawa checks a call's arguments with the module's match method before it applies them.
+        CallContext context = CallContext.getInstance();
+        Object[] noArgs = {};
+        assertEquals(0, screen.dispatchEvent.module.match4(screen.dispatchEvent, screen.Button3, "Button3", "Click", noArgs, context));
+        assertEquals(Boolean.TRUE, screen.dispatchEvent.apply4(context.value1, context.value2, context.value3, context.value4));
         assertEquals("valvadex.ai_lastman985.BlackBag.Main",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
