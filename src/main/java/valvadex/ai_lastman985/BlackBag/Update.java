@@ -506,17 +506,17 @@ public class Update extends Form implements Runnable
       Web1$GotText = new ModuleMethod(frame, 33, web1GotTextSym, 16388);
     }
     
-    static Object lambda1makeEmptyList() throws Throwable
+    static Object makeEmptyList() throws Throwable
     {
       return runtime.callYailPrimitive(runtime.make$Mnyail$Mnlist, LList.Empty, LList.Empty, "make a list");
     }
     
-    static String lambda2versionString()
+    static String versionString()
     {
       return "1.0.0";
     }
     
-    static Object lambda3setFormProperties() throws Throwable
+    static Object setFormProperties() throws Throwable
     {
       runtime.setAndCoerceProperty$Ex(formNameSym, alignHorizontalSym, Three, numberSym);
       runtime.setAndCoerceProperty$Ex(formNameSym, appNameSym, "BlackBag", textSym);
@@ -524,14 +524,14 @@ public class Update extends Form implements Runnable
       return runtime.setAndCoerceProperty$Ex(formNameSym, titleSym, "Update", textSym);
     }
     
-    static Object lambda4setButton3Properties() throws Throwable
+    static Object setButton3PropertiesInRepl() throws Throwable
     {
       runtime.setAndCoerceProperty$Ex(button3Sym, widthSym, NegativeTwo, numberSym);
       runtime.setAndCoerceProperty$Ex(button3Sym, shapeSym, One, numberSym);
       return runtime.setAndCoerceProperty$Ex(button3Sym, textPropSym, "Go Back", textSym);
     }
     
-    static Object lambda5setButton3PropertiesInRepl() throws Throwable
+    static Object setButton3Properties() throws Throwable
     {
       runtime.setAndCoerceProperty$Ex(button3Sym, widthSym, NegativeTwo, numberSym);
       runtime.setAndCoerceProperty$Ex(button3Sym, shapeSym, One, numberSym);
@@ -545,12 +545,12 @@ public class Update extends Form implements Runnable
               "open another screen");
     }
     
-    static Object lambda6setButton1Text() throws Throwable
+    static Object setButton1TextInRepl() throws Throwable
     {
       return runtime.setAndCoerceProperty$Ex(button1Sym, textPropSym, "Check Update", textSym);
     }
     
-    static Object lambda7setButton1TextInRepl() throws Throwable
+    static Object setButton1Text() throws Throwable
     {
       return runtime.setAndCoerceProperty$Ex(button1Sym, textPropSym, "Check Update", textSym);
     }
@@ -562,23 +562,23 @@ public class Update extends Form implements Runnable
       return runtime.callComponentMethod(web1Sym, getSym, LList.Empty, LList.Empty);
     }
     
-    static Object lambda8setLabel1Format() throws Throwable
+    static Object setLabel1FormatInRepl() throws Throwable
     {
       return runtime.setAndCoerceProperty$Ex(label1Sym, htmlFormatSym, Boolean.TRUE, booleanSym);
     }
     
-    static Object lambda9setLabel1FormatInRepl() throws Throwable
+    static Object setLabel1Format() throws Throwable
     {
       return runtime.setAndCoerceProperty$Ex(label1Sym, htmlFormatSym, Boolean.TRUE, booleanSym);
     }
     
-    static Object lambda10setButton2Properties() throws Throwable
+    static Object setButton2PropertiesInRepl() throws Throwable
     {
       runtime.setAndCoerceProperty$Ex(button2Sym, enabledSym, Boolean.FALSE, booleanSym);
       return runtime.setAndCoerceProperty$Ex(button2Sym, textPropSym, "Update", textSym);
     }
     
-    static Object lambda11setButton2PropertiesInRepl() throws Throwable
+    static Object setButton2Properties() throws Throwable
     {
       runtime.setAndCoerceProperty$Ex(button2Sym, enabledSym, Boolean.FALSE, booleanSym);
       return runtime.setAndCoerceProperty$Ex(button2Sym, textPropSym, "Update", textSym);
@@ -591,12 +591,12 @@ public class Update extends Form implements Runnable
       return runtime.callComponentMethod(activityStarter1Sym, startActivitySym, LList.Empty, LList.Empty);
     }
     
-    static Object lambda12setActivityStarterAction() throws Throwable
+    static Object setActivityStarterActionInRepl() throws Throwable
     {
       return runtime.setAndCoerceProperty$Ex(activityStarter1Sym, actionSym, "android.intent.action.VIEW", textSym);
     }
     
-    static Object lambda13setActivityStarterActionInRepl() throws Throwable
+    static Object setActivityStarterAction() throws Throwable
     {
       return runtime.setAndCoerceProperty$Ex(activityStarter1Sym, actionSym, "android.intent.action.VIEW", textSym);
     }
@@ -930,7 +930,7 @@ public class Update extends Form implements Runnable
       return misc.string$To$Symbol(sequence);
     }
 
-    static Object lambda1nullThunk()
+    static Object nullValue()
     {
       return null;
     }

@@ -262,42 +262,42 @@ public class UpdateFrame extends ModuleBody
     switch (moduleMethod.selector)
     {
     case 15: 
-      return Update.lambda1nullThunk();
+      return Update.nullValue();
     case 16: 
       this.form.$define();
       return Values.empty;
     case 17: 
-      return Update.lambda1makeEmptyList();
+      return Update.makeEmptyList();
     case 18: 
-      return Update.lambda2versionString();
+      return Update.versionString();
     case 19: 
-      return Update.lambda3setFormProperties();
+      return Update.setFormProperties();
     case 20: 
-      return Update.lambda4setButton3Properties();
+      return Update.setButton3PropertiesInRepl();
     case 21: 
-      return Update.lambda5setButton3PropertiesInRepl();
+      return Update.setButton3Properties();
     case 22: 
       return this.form.Button3$Click();
     case 23: 
-      return Update.lambda6setButton1Text();
+      return Update.setButton1TextInRepl();
     case 24: 
-      return Update.lambda7setButton1TextInRepl();
+      return Update.setButton1Text();
     case 25: 
       return this.form.Button1$Click();
     case 26: 
-      return Update.lambda8setLabel1Format();
+      return Update.setLabel1FormatInRepl();
     case 27: 
-      return Update.lambda9setLabel1FormatInRepl();
+      return Update.setLabel1Format();
     case 28: 
-      return Update.lambda10setButton2Properties();
+      return Update.setButton2PropertiesInRepl();
     case 29: 
-      return Update.lambda11setButton2PropertiesInRepl();
+      return Update.setButton2Properties();
     case 30: 
       return this.form.Button2$Click();
     case 31: 
-      return Update.lambda12setActivityStarterAction();
+      return Update.setActivityStarterActionInRepl();
     case 32: 
-      return Update.lambda13setActivityStarterActionInRepl();
+      return Update.setActivityStarterAction();
     default: 
       return super.apply0(moduleMethod);
     }
