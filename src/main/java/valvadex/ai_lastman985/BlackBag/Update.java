@@ -77,12 +77,12 @@ public class Update extends Form implements Runnable
     static final SimpleSymbol gotTextSym;
     static final SimpleSymbol web1GotTextSym;
     static final SimpleSymbol textSym;
-    static final PairWithPosition locJoinBackup;
+    static final PairWithPosition locJoinUpToDate;
     static final PairWithPosition locJoinMessage;
     static final SimpleSymbol numberSym;
-    static final PairWithPosition locSelectItemVersion;
+    static final PairWithPosition locSelectItemNotes;
     static final PairWithPosition locSelectItemMessage;
-    static final PairWithPosition locSelectItemSecond;
+    static final PairWithPosition locSelectItemDownloadUri;
     static final IntNum Two;
     static final PairWithPosition locTextGreater;
     static final PairWithPosition locSelectItemCheck;
@@ -97,45 +97,45 @@ public class Update extends Form implements Runnable
     static final SimpleSymbol startActivitySym;
     static final SimpleSymbol dataUriSym;
     static final SimpleSymbol activityStarter1Sym;
-    static final FString buttonClassName;
+    static final FString button2ClassName;
     static final SimpleSymbol enabledSym;
     static final SimpleSymbol button2Sym;
-    static final FString buttonClassNameRepl;
-    static final FString labelClassName;
+    static final FString button2ClassNameRepl;
+    static final FString label4ClassName;
     static final SimpleSymbol label4Sym;
-    static final FString labelClassNameRepl;
-    static final FString labelClassName2;
+    static final FString label4ClassNameRepl;
+    static final FString label1ClassName;
     static final SimpleSymbol booleanSym;
     static final SimpleSymbol htmlFormatSym;
     static final SimpleSymbol label1Sym;
-    static final FString labelClassNameRepl2;
-    static final FString labelClassName3;
+    static final FString label1ClassNameRepl;
+    static final FString label5ClassName;
     static final SimpleSymbol label5Sym;
-    static final FString labelClassNameRepl3;
+    static final FString label5ClassNameRepl;
     static final SimpleSymbol button1ClickSym;
     static final SimpleSymbol getSym;
     static final SimpleSymbol urlSym;
     static final SimpleSymbol web1Sym;
-    static final FString buttonClassName2;
+    static final FString button1ClassName;
     static final SimpleSymbol button1Sym;
-    static final FString buttonClassNameRepl2;
+    static final FString button1ClassNameRepl;
     static final FString horizontalArrangementClassName;
     static final SimpleSymbol horizontalArrangement1Sym;
     static final FString horizontalArrangementClassNameRepl;
     static final SimpleSymbol clickSym;
     static final SimpleSymbol button3ClickSym;
     static final PairWithPosition locOpenScreen;
-    static final FString buttonClassName3;
+    static final FString button3ClassName;
     static final SimpleSymbol textPropSym;
     static final IntNum One;
     static final SimpleSymbol shapeSym;
     static final IntNum NegativeTwo;
     static final SimpleSymbol widthSym;
     static final SimpleSymbol button3Sym;
-    static final FString buttonClassNameRepl3;
-    static final FString labelClassName4;
+    static final FString button3ClassNameRepl;
+    static final FString label3ClassName;
     static final SimpleSymbol label3Sym;
-    static final FString labelClassNameRepl4;
+    static final FString label3ClassNameRepl;
     static final SimpleSymbol titleSym;
     static final IntNum grayColor;
     static final SimpleSymbol backgroundColorSym;
@@ -202,7 +202,7 @@ public class Update extends Form implements Runnable
         gotTextSym = (SimpleSymbol)new SimpleSymbol("GotText").readResolve();
         web1GotTextSym = (SimpleSymbol)new SimpleSymbol("Web1$GotText").readResolve();
         textSym = (SimpleSymbol)new SimpleSymbol("text").readResolve();
-        locJoinBackup = PairWithPosition.make(textSym,
+        locJoinUpToDate = PairWithPosition.make(textSym,
                 PairWithPosition.make(textSym, LList.Empty,
                 "/tmp/1517247058303_0.19938678868347293-0/youngandroidproject/../src/valvadex/ai_sampleuser/BlackBag/Update.yail",
                 374170),
@@ -224,7 +224,7 @@ public class Update extends Form implements Runnable
                 "/tmp/1517247058303_0.19938678868347293-0/youngandroidproject/../src/valvadex/ai_sampleuser/BlackBag/Update.yail",
                 373914);
         numberSym = (SimpleSymbol)new SimpleSymbol("number").readResolve();
-        locSelectItemVersion = PairWithPosition.make(listSym,
+        locSelectItemNotes = PairWithPosition.make(listSym,
                 PairWithPosition.make(numberSym, LList.Empty,
                 "/tmp/1517247058303_0.19938678868347293-0/youngandroidproject/../src/valvadex/ai_sampleuser/BlackBag/Update.yail",
                 373883),
@@ -236,7 +236,7 @@ public class Update extends Form implements Runnable
                 373714),
                 "/tmp/1517247058303_0.19938678868347293-0/youngandroidproject/../src/valvadex/ai_sampleuser/BlackBag/Update.yail",
                 373708);
-        locSelectItemSecond = PairWithPosition.make(listSym,
+        locSelectItemDownloadUri = PairWithPosition.make(listSym,
                 PairWithPosition.make(numberSym, LList.Empty,
                 "/tmp/1517247058303_0.19938678868347293-0/youngandroidproject/../src/valvadex/ai_sampleuser/BlackBag/Update.yail",
                 373433),
@@ -268,28 +268,28 @@ public class Update extends Form implements Runnable
         startActivitySym = (SimpleSymbol)new SimpleSymbol("StartActivity").readResolve();
         dataUriSym = (SimpleSymbol)new SimpleSymbol("DataUri").readResolve();
         activityStarter1Sym = (SimpleSymbol)new SimpleSymbol("ActivityStarter1").readResolve();
-        buttonClassName = new FString("com.google.appinventor.components.runtime.Button");
+        button2ClassName = new FString("com.google.appinventor.components.runtime.Button");
         enabledSym = (SimpleSymbol)new SimpleSymbol("Enabled").readResolve();
         button2Sym = (SimpleSymbol)new SimpleSymbol("Button2").readResolve();
-        buttonClassNameRepl = new FString("com.google.appinventor.components.runtime.Button");
-        labelClassName = new FString("com.google.appinventor.components.runtime.Label");
+        button2ClassNameRepl = new FString("com.google.appinventor.components.runtime.Button");
+        label4ClassName = new FString("com.google.appinventor.components.runtime.Label");
         label4Sym = (SimpleSymbol)new SimpleSymbol("Label4").readResolve();
-        labelClassNameRepl = new FString("com.google.appinventor.components.runtime.Label");
-        labelClassName2 = new FString("com.google.appinventor.components.runtime.Label");
+        label4ClassNameRepl = new FString("com.google.appinventor.components.runtime.Label");
+        label1ClassName = new FString("com.google.appinventor.components.runtime.Label");
         booleanSym = (SimpleSymbol)new SimpleSymbol("boolean").readResolve();
         htmlFormatSym = (SimpleSymbol)new SimpleSymbol("HTMLFormat").readResolve();
         label1Sym = (SimpleSymbol)new SimpleSymbol("Label1").readResolve();
-        labelClassNameRepl2 = new FString("com.google.appinventor.components.runtime.Label");
-        labelClassName3 = new FString("com.google.appinventor.components.runtime.Label");
+        label1ClassNameRepl = new FString("com.google.appinventor.components.runtime.Label");
+        label5ClassName = new FString("com.google.appinventor.components.runtime.Label");
         label5Sym = (SimpleSymbol)new SimpleSymbol("Label5").readResolve();
-        labelClassNameRepl3 = new FString("com.google.appinventor.components.runtime.Label");
+        label5ClassNameRepl = new FString("com.google.appinventor.components.runtime.Label");
         button1ClickSym = (SimpleSymbol)new SimpleSymbol("Button1$Click").readResolve();
         getSym = (SimpleSymbol)new SimpleSymbol("Get").readResolve();
         urlSym = (SimpleSymbol)new SimpleSymbol("Url").readResolve();
         web1Sym = (SimpleSymbol)new SimpleSymbol("Web1").readResolve();
-        buttonClassName2 = new FString("com.google.appinventor.components.runtime.Button");
+        button1ClassName = new FString("com.google.appinventor.components.runtime.Button");
         button1Sym = (SimpleSymbol)new SimpleSymbol("Button1").readResolve();
-        buttonClassNameRepl2 = new FString("com.google.appinventor.components.runtime.Button");
+        button1ClassNameRepl = new FString("com.google.appinventor.components.runtime.Button");
         horizontalArrangementClassName = new FString("com.google.appinventor.components.runtime.HorizontalArrangement");
         horizontalArrangement1Sym = (SimpleSymbol)new SimpleSymbol("HorizontalArrangement1").readResolve();
         horizontalArrangementClassNameRepl = new FString("com.google.appinventor.components.runtime.HorizontalArrangement");
@@ -298,17 +298,17 @@ public class Update extends Form implements Runnable
         locOpenScreen = PairWithPosition.make(textSym, LList.Empty,
                 "/tmp/1517247058303_0.19938678868347293-0/youngandroidproject/../src/valvadex/ai_sampleuser/BlackBag/Update.yail",
                 143435);
-        buttonClassName3 = new FString("com.google.appinventor.components.runtime.Button");
+        button3ClassName = new FString("com.google.appinventor.components.runtime.Button");
         textPropSym = (SimpleSymbol)new SimpleSymbol("Text").readResolve();
         One = IntNum.make(1);
         shapeSym = (SimpleSymbol)new SimpleSymbol("Shape").readResolve();
         NegativeTwo = IntNum.make(-2);
         widthSym = (SimpleSymbol)new SimpleSymbol("Width").readResolve();
         button3Sym = (SimpleSymbol)new SimpleSymbol("Button3").readResolve();
-        buttonClassNameRepl3 = new FString("com.google.appinventor.components.runtime.Button");
-        labelClassName4 = new FString("com.google.appinventor.components.runtime.Label");
+        button3ClassNameRepl = new FString("com.google.appinventor.components.runtime.Button");
+        label3ClassName = new FString("com.google.appinventor.components.runtime.Label");
         label3Sym = (SimpleSymbol)new SimpleSymbol("Label3").readResolve();
-        labelClassNameRepl4 = new FString("com.google.appinventor.components.runtime.Label");
+        label3ClassNameRepl = new FString("com.google.appinventor.components.runtime.Label");
         titleSym = (SimpleSymbol)new SimpleSymbol("Title").readResolve();
         int[] colorWords = new int[2];
         colorWords[0] = -7829368;
@@ -364,15 +364,15 @@ public class Update extends Form implements Runnable
         }
         Label3 = null;
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
-          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, labelClassNameRepl4, label3Sym, Boolean.FALSE), $result);
+          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, label3ClassNameRepl, label3Sym, Boolean.FALSE), $result);
         } else {
-          addToComponents(formNameSym, labelClassName4, label3Sym, Boolean.FALSE);
+          addToComponents(formNameSym, label3ClassName, label3Sym, Boolean.FALSE);
         }
         Button3 = null;
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
-          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, buttonClassNameRepl3, button3Sym, button3PropertiesReplThunk), $result);
+          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, button3ClassNameRepl, button3Sym, button3PropertiesReplThunk), $result);
         } else {
-          addToComponents(formNameSym, buttonClassName3, button3Sym, button3PropertiesThunk);
+          addToComponents(formNameSym, button3ClassName, button3Sym, button3PropertiesThunk);
         }
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
           runtime.addToCurrentFormEnvironment(button3ClickSym, Button3$Click);
@@ -392,9 +392,9 @@ public class Update extends Form implements Runnable
         }
         Button1 = null;
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
-          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, buttonClassNameRepl2, button1Sym, button1TextReplThunk), $result);
+          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, button1ClassNameRepl, button1Sym, button1TextReplThunk), $result);
         } else {
-          addToComponents(formNameSym, buttonClassName2, button1Sym, button1TextThunk);
+          addToComponents(formNameSym, button1ClassName, button1Sym, button1TextThunk);
         }
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
           runtime.addToCurrentFormEnvironment(button1ClickSym, Button1$Click);
@@ -408,27 +408,27 @@ public class Update extends Form implements Runnable
         }
         Label5 = null;
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
-          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, labelClassNameRepl3, label5Sym, Boolean.FALSE), $result);
+          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, label5ClassNameRepl, label5Sym, Boolean.FALSE), $result);
         } else {
-          addToComponents(formNameSym, labelClassName3, label5Sym, Boolean.FALSE);
+          addToComponents(formNameSym, label5ClassName, label5Sym, Boolean.FALSE);
         }
         Label1 = null;
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
-          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, labelClassNameRepl2, label1Sym, label1FormatReplThunk), $result);
+          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, label1ClassNameRepl, label1Sym, label1FormatReplThunk), $result);
         } else {
-          addToComponents(formNameSym, labelClassName2, label1Sym, label1FormatThunk);
+          addToComponents(formNameSym, label1ClassName, label1Sym, label1FormatThunk);
         }
         Label4 = null;
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
-          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, labelClassNameRepl, label4Sym, Boolean.FALSE), $result);
+          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, label4ClassNameRepl, label4Sym, Boolean.FALSE), $result);
         } else {
-          addToComponents(formNameSym, labelClassName, label4Sym, Boolean.FALSE);
+          addToComponents(formNameSym, label4ClassName, label4Sym, Boolean.FALSE);
         }
         Button2 = null;
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
-          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, buttonClassNameRepl, button2Sym, button2PropertiesReplThunk), $result);
+          Values.writeValues(runtime.addComponentWithinRepl(formNameSym, button2ClassNameRepl, button2Sym, button2PropertiesReplThunk), $result);
         } else {
-          addToComponents(formNameSym, buttonClassName, button2Sym, button2PropertiesThunk);
+          addToComponents(formNameSym, button2ClassName, button2Sym, button2PropertiesThunk);
         }
         if (runtime.$Stthis$Mnis$Mnthe$Mnrepl$St != Boolean.FALSE) {
           runtime.addToCurrentFormEnvironment(button2ClickSym, Button2$Click);
@@ -630,7 +630,7 @@ public class Update extends Form implements Runnable
         runtime.setAndCoerceProperty$Ex(activityStarter1Sym, dataUriSym,
                 runtime.callYailPrimitive(runtime.yail$Mnlist$Mnget$Mnitem,
                 LList.list2(runtime.lookupGlobalVarInCurrentFormEnvironment(updateContentSym, runtime.$Stthe$Mnnull$Mnvalue$St),
-                Two), locSelectItemSecond, "select list item"), textSym);
+                Two), locSelectItemDownloadUri, "select list item"), textSym);
         SimpleSymbol labelName = label1Sym;
         SimpleSymbol propertyName = textPropSym;
         ModuleMethod join = strings.string$Mnappend;
@@ -642,7 +642,7 @@ public class Update extends Form implements Runnable
                 runtime.lookupGlobalVarInCurrentFormEnvironment(versionSym, runtime.$Stthe$Mnnull$Mnvalue$St),
                 runtime.callYailPrimitive(runtime.yail$Mnlist$Mnget$Mnitem,
                 LList.list2(runtime.lookupGlobalVarInCurrentFormEnvironment(updateContentSym, runtime.$Stthe$Mnnull$Mnvalue$St),
-                Three), locSelectItemVersion, "select list item"));
+                Three), locSelectItemNotes, "select list item"));
         result = runtime.setAndCoerceProperty$Ex(labelName, propertyName,
                 runtime.callYailPrimitive(join, joinArgs, locJoinMessage, "join"), textSym);
       }
@@ -652,7 +652,7 @@ public class Update extends Form implements Runnable
         result = runtime.setAndCoerceProperty$Ex(label1Sym, textPropSym,
                 runtime.callYailPrimitive(strings.string$Mnappend,
                 LList.list2("BlackBag is Updated ",
-                runtime.lookupGlobalVarInCurrentFormEnvironment(versionSym, runtime.$Stthe$Mnnull$Mnvalue$St)), locJoinBackup,
+                runtime.lookupGlobalVarInCurrentFormEnvironment(versionSym, runtime.$Stthe$Mnnull$Mnvalue$St)), locJoinUpToDate,
                 "join"), textSym);
       }
       return result;
