@@ -31,7 +31,6 @@ import gnu.lists.PairWithPosition;
 import gnu.lists.VoidConsumer;
 import gnu.mapping.CallContext;
 import gnu.mapping.Environment;
-import gnu.mapping.Procedure;
 import gnu.mapping.SimpleSymbol;
 import gnu.mapping.Symbol;
 import gnu.mapping.Values;
@@ -631,9 +630,6 @@ public class Update extends Form implements Runnable
                 runtime.callYailPrimitive(runtime.yail$Mnlist$Mnget$Mnitem,
                 LList.list2(runtime.lookupGlobalVarInCurrentFormEnvironment(updateContentSym, runtime.$Stthe$Mnnull$Mnvalue$St),
                 Two), locSelectItemDownloadUri, "select list item"), textSym);
-        SimpleSymbol labelName = label1Sym;
-        SimpleSymbol propertyName = textPropSym;
-        ModuleMethod join = strings.string$Mnappend;
         Pair joinArgs = LList.list1("New Update is now available !<br/> Update version :  ");
         LList.chain4(joinArgs,
                 runtime.callYailPrimitive(runtime.yail$Mnlist$Mnget$Mnitem,
@@ -643,8 +639,8 @@ public class Update extends Form implements Runnable
                 runtime.callYailPrimitive(runtime.yail$Mnlist$Mnget$Mnitem,
                 LList.list2(runtime.lookupGlobalVarInCurrentFormEnvironment(updateContentSym, runtime.$Stthe$Mnnull$Mnvalue$St),
                 Three), locSelectItemNotes, "select list item"));
-        result = runtime.setAndCoerceProperty$Ex(labelName, propertyName,
-                runtime.callYailPrimitive(join, joinArgs, locJoinMessage, "join"), textSym);
+        result = runtime.setAndCoerceProperty$Ex(label1Sym, textPropSym,
+                runtime.callYailPrimitive(strings.string$Mnappend, joinArgs, locJoinMessage, "join"), textSym);
       }
       else
       {
@@ -660,7 +656,6 @@ public class Update extends Form implements Runnable
     
     public void androidLogForm(Object message)
     {
-      return;
     }
     
     public void addToFormEnvironment(Symbol name, Object object)
@@ -671,17 +666,14 @@ public class Update extends Form implements Runnable
     
     public Object lookupInFormEnvironment(Symbol symbol, Object defaultVal) {
         Environment env = form$Mnenvironment;
-        boolean isEnvNull = env == null;
-        boolean isUnbound = isEnvNull || !env.isBound(symbol);
-        if (isUnbound) {
+        if (env == null || !env.isBound(symbol)) {
             return defaultVal;
         }
         return env.get(symbol);
     }
     
     public boolean isBoundInFormEnvironment(Symbol symbol) {
-        Environment env = form$Mnenvironment;
-        return env.isBound(symbol);
+        return form$Mnenvironment.isBound(symbol);
     }
     
     public void addToGlobalVarEnvironment(Symbol name, Object object)
@@ -730,19 +722,17 @@ public class Update extends Form implements Runnable
     }
 
     @Override
-    public boolean dispatchEvent(Component component, String str1, String str2, Object[] args) {
-        boolean bool = false;
+    public boolean dispatchEvent(Component component, String componentName, String eventName, Object[] args) {
+        boolean handled = false;
 
-        SimpleSymbol componentSymbol = misc.string$To$Symbol(str1);
+        SimpleSymbol componentSymbol = misc.string$To$Symbol(componentName);
 
         if (isBoundInFormEnvironment(componentSymbol)) {
-            Object lookedUp = lookupInFormEnvironment(componentSymbol);
-            boolean componentMatches = lookedUp == component;
-            if (componentMatches) {
-                Object procedure = lookupHandler(str1, str2);
+            if (lookupInFormEnvironment(componentSymbol) == component) {
+                Object procedure = lookupHandler(componentName, eventName);
                 try {
                     Scheme.apply.apply2(procedure, LList.makeList(args, 0));
-                    bool = true;
+                    handled = true;
                 } catch (Throwable exception) {
                     androidLogForm(exception.getMessage());
                     exception.printStackTrace();
@@ -750,10 +740,10 @@ public class Update extends Form implements Runnable
                 }
             }
         } else {
-            EventDispatcher.unregisterEventForDelegation(this, str1, str2);
+            EventDispatcher.unregisterEventForDelegation(this, componentName, eventName);
         }
 
-        return bool;
+        return handled;
     }
 
     public Object lookupHandler(Object componentName, Object eventName) {
@@ -776,9 +766,8 @@ public class Update extends Form implements Runnable
             }
             Update = this;
             addToFormEnvironment(formNameSym, this);
-            LList events = events$Mnto$Mnregister;
             Pair pair;
-            for (Object o = events; o != LList.Empty; o = pair.getCdr()) {
+            for (Object o = events$Mnto$Mnregister; o != LList.Empty; o = pair.getCdr()) {
                 try {
                     pair = (Pair) o;
                 } catch (ClassCastException e) {
@@ -889,8 +878,6 @@ public class Update extends Form implements Runnable
       throws Throwable
     {
       LList symbols = LList.makeList(args, 0);
-      Procedure apply = Scheme.apply;
-      ModuleMethod stringAppend = strings.string$Mnappend;
       LList names = LList.Empty;
       Object rest = symbols;
       while (rest != LList.Empty)
@@ -917,7 +904,7 @@ public class Update extends Form implements Runnable
         }
         names = Pair.make(misc.symbol$To$String(symbol), names);
       }
-      Object joined = apply.apply2(stringAppend, LList.reverseInPlace(names));
+      Object joined = Scheme.apply.apply2(strings.string$Mnappend, LList.reverseInPlace(names));
       CharSequence sequence;
       try
       {

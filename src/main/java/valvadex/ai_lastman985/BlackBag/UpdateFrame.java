@@ -412,7 +412,6 @@ public class UpdateFrame extends ModuleBody
       this.form.addToComponents(value1, value2, value3, value4);
       return Values.empty;
     case 13: 
-      Update update = this.form;
       Component component;
       try
       {
@@ -422,19 +421,19 @@ public class UpdateFrame extends ModuleBody
       {
         throw new WrongType(castException, "dispatchEvent", 1, value1);
       }
-      String str1;
+      String componentName;
       try
       {
-        str1 = (String)value2;
+        componentName = (String)value2;
       }
       catch (ClassCastException castException)
       {
         throw new WrongType(castException, "dispatchEvent", 2, value2);
       }
-      String str2;
+      String eventName;
       try
       {
-        str2 = (String)value3;
+        eventName = (String)value3;
       }
       catch (ClassCastException castException)
       {
@@ -449,7 +448,7 @@ public class UpdateFrame extends ModuleBody
       {
         throw new WrongType(castException, "dispatchEvent", 4, value4);
       }
-      return update.dispatchEvent(component, str1, str2, args) ? Boolean.TRUE : Boolean.FALSE;
+      return this.form.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
     case 33: 
       return this.form.Web1$GotText(value1, value2, value3, value4);
     default: 
